@@ -1,0 +1,419 @@
+package themes.emui.colors;
+
+import a.b.g.a.a_2;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.CardView;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Objects;
+
+/**
+ * Lets the user install one of the bundled Colors themes that suits the device's Android version,
+ * or open the store page for the dark theme.
+ */
+public class Apply extends AppCompatActivity {
+    private InterstitialAd interstitialAd;
+    SharedPreferences prefs;
+    CardView theme10Card, blackThemeCard, theme9Card, theme91Card;
+    String themeUrl="https://drive.google.com/uc?export=download&id=YOUR_FILE_ID" ;
+
+    // Downloads the theme file into HwThemes while showing a progress dialog
+    private class DownloadTask extends AsyncTask<String, String, String> {
+        private ProgressDialog progressDialog;
+
+        @Override
+        protected String doInBackground(String... aurl) {
+            try {
+                URL url = new URL(aurl[0]);
+                URLConnection conn = url.openConnection();
+                conn.connect();
+                int lenghtOfFile = conn.getContentLength();
+                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                String PATH=Environment.getExternalStorageDirectory() + File.separator + "HwThemes/" ;
+                File dir=new File(PATH);
+                if (!dir.exists()) {
+                    dir.mkdirs();
+                }
+                OutputStream output = new FileOutputStream(PATH+"colors_theme4.hwt");
+                byte[] data = new byte[1024];
+                long total = 0;
+                // Reads 1 KB chunks until read returns -1. Only then are the streams flushed and
+                // closed and null returned.
+                while (true) {
+                    int count = input.read(data);
+                    if (count != -1) {
+                        total += (long) count;
+                        // Progress is bytes read so far over the reported content length, as a
+                        // percentage. For example, 4096 of 16384 bytes gives 100*4096/16384 = 25.
+                        // The multiply is done in long so large files do not overflow int before
+                        // the divide.
+                        publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                        output.write(data, 0, count);
+                    } else {
+                        output.flush();
+                        output.close();
+                        input.close();
+                        return null;
+                    }
+                }
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            // Runs on the UI thread after doInBackground returns, whatever its outcome, so the
+            // applied dialog always follows.
+            progressDialog.dismiss();
+            Apply.this.showAppliedDialog();
+        }
+
+        @Override
+        protected void onProgressUpdate(String... values) {
+            // Values come back as strings from publishProgress and are parsed back into the 0–100
+            // percentage.
+            this.progressDialog.setProgress(Integer.parseInt(values[0]));
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            this.progressDialog = new ProgressDialog(Apply.this);
+            this.progressDialog.setTitle("Colors Theme");
+            this.progressDialog.setMessage("Don't close, its downloading");
+            // 0 is ProgressDialog.STYLE_SPINNER.
+            this.progressDialog.setProgressStyle(0);
+            // Back press cannot close the dialog. The Hide button (-2,
+            // DialogInterface.BUTTON_NEGATIVE) only dismisses the dialog while the download keeps
+            // running.
+            this.progressDialog.setCancelable(false);
+            progressDialog.setButton(-2, "Hide", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                }
+            });
+            this.progressDialog.show();
+        }
+    }
+
+    /**
+     * Copies until end of stream. It closes neither stream, so the caller must.
+     */
+    private void copyStream(InputStream in, OutputStream out) throws IOException {
+        byte[] buff = new byte[1024];
+        while (true) {
+            int read = in.read(buff);
+            if (read == -1) {
+                return;
+            }
+            out.write(buff, 0, read);
+        }
+    }
+
+    // Copies a bundled theme from the assets into the theme folder
+    private void installTheme(String fileName) {
+        String PATH;
+        // API 26 and above use /Huawei/Themes, older versions use /HwThemes. The folder is created
+        // when missing.
+        if (Build.VERSION.SDK_INT>=26){
+            PATH=Environment.getExternalStorageDirectory().getAbsolutePath() + "/Huawei/Themes" ;
+        }else {
+            PATH=Environment.getExternalStorageDirectory().getAbsolutePath() + "/HwThemes" ;
+        }
+        File dir=new File(PATH);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        // Both streams start as null, so each cleanup block closes only what was actually opened.
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = getAssets().open(fileName);
+            out = new FileOutputStream(new File(PATH, fileName));
+            copyStream(in, out);
+            Toast.makeText(this, "Theme Installed Successfully !", Toast.LENGTH_SHORT).show();
+            showAppliedDialog();
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
+        } catch (IOException e3) {
+            e3.printStackTrace();
+            Toast.makeText(this, "Failed to Install Theme !", Toast.LENGTH_SHORT).show();
+            showPermissionRationale();
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e4) {
+                    e4.printStackTrace();
+                }
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e5) {
+                    e5.printStackTrace();
+                }
+            }
+        } catch (Throwable th) {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e42) {
+                    e42.printStackTrace();
+                }
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e52) {
+                    e52.printStackTrace();
+                }
+            }
+            throw th;
+        }
+    }
+
+    private void showEmui9Unavailable() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.b("Note !");
+        builder.a("Sorry !\nThis option is available for Emui 9.X Based Phones only");
+        builder.a(false);
+        builder.a("OK !", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+            }
+        });
+        builder.c();
+    }
+
+    private void showEmui10Unavailable() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.b("Note !");
+        builder.a("This option is only for Emui-10, Kindly try other option");
+        builder.a(false);
+        builder.a("OK !", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+            }
+        });
+        builder.c();
+    }
+
+
+    private void showPermissionRationale() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.b("Note !");
+        builder.a("Kindly Allow the Storage permission to store this theme into your Phone's Storage");
+        builder.a(true);
+        builder.c("Allow Permission", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+                Apply.this.requestStoragePermission();
+            }
+        });
+        builder.c();
+    }
+
+    private void bindViews() {
+        this.theme9Card = (CardView) findViewById(R.id.theme9);
+        this.theme91Card = (CardView) findViewById(R.id.theme91);
+        this.blackThemeCard = (CardView) findViewById(R.id.black_theme);
+        this.theme10Card = (CardView) findViewById(R.id.theme10);
+    }
+
+    private void requestStoragePermission() {
+        // The permission is requested only when this check does not return 0. Request code 1 must
+        // match the one checked in onRequestPermissionsResult.
+        if (a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+            String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+            if (showRationale) {
+                ActivityCompat.requestPermissions(this,permissions, 1);
+            } else {
+                ActivityCompat.requestPermissions(this,permissions, 1);
+            }
+        }
+    }
+
+    public void showAppliedDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.b("Succesfully Applied !");
+        builder.a("1- Open Theme Manager\n2- Go to Me Tab\n3- Select My Themes\n4- Select Colors Theme\n5- Apply it and Restart Your Phone");
+        builder.a(true);
+        builder.c("Open Theme Manager", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+                // Null when the theme manager package is not installed, so the button then does
+                // nothing.
+                Intent thememanager = Apply.this.getPackageManager().getLaunchIntentForPackage("com.huawei.android.thememanager");
+                if (thememanager != null) {
+                    Apply.this.startActivity(thememanager);
+                }
+            }
+        });
+        builder.a("Cancel", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.dismiss();
+            }
+        });
+        AlertDialog apply = builder.a();
+        apply.show();
+        // Set after show(). -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE.
+        apply.b(-2).setTextColor(getResources().getColor(R.color.cancel));
+        apply.b(-1).setTextColor(getResources().getColor(R.color.positive));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_install);
+        Objects.requireNonNull(l()).d(true);
+        l().e(true);
+        prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+        boolean isPurchase = prefs.getBoolean("isPurchase", false);
+        // The interstitial is created even for purchasers, so the click handlers never find it
+        // null.
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
+        // Ads load only when isPurchase is false, which is also the default when the key is
+        // absent.
+        if (!isPurchase) {
+            ((AdView) findViewById(R.id.adView4)).loadAd(new AdRequest.Builder().build());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
+        }
+        bindViews();
+        this.blackThemeCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(Apply.this);
+                builder.b("Colors Dark Theme");
+                builder.a(false);
+                // Context.getDrawable(int) exists only from API 21.
+                if (Build.VERSION.SDK_INT >= 21) {
+                    builder.setIcon(Apply.this.getDrawable(R.drawable.dark_pic));
+                }
+                builder.a("Install Colors Dark Theme from Google Play Store (Free)");
+                builder.c("Install", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Intent i = new Intent();
+                        i.setAction("android.intent.action.VIEW");
+                        i.addCategory("android.intent.category.BROWSABLE");
+                        i.setData(Uri.parse("https://play.google.com/store/apps/details?id=themes.emui.colorsdark"));
+                        Apply.this.startActivity(i);
+                    }
+                });
+                builder.c();
+            }
+        });
+        theme9Card.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Above API 23 the bundled asset is copied. On API 23 and below the theme is
+                // downloaded from themeUrl.
+                if (Build.VERSION.SDK_INT>23){
+                    Apply.this.installTheme("colors_theme.hwt");
+                }else {
+                    new DownloadTask().execute(themeUrl);
+                }
+                if (interstitialAd.a()){
+                    interstitialAd.b();
+                }
+
+            }
+        });
+        theme91Card.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // API 28 and up only. Older versions get the EMUI 9 notice instead.
+                if (Build.VERSION.SDK_INT >= 28) {
+                    Apply.this.installTheme("colors_theme91.hwt");
+                } else {
+                    Apply.this.showEmui9Unavailable();
+                }
+                if (interstitialAd.a()){
+                    interstitialAd.b();
+                }
+
+            }
+        });
+        theme10Card.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Strictly above API 28, so API 29 and up.
+                if (Build.VERSION.SDK_INT>28) {
+                    Apply.this.installTheme("colors_theme10.hwt");
+                } else {
+                    Apply.this.showEmui10Unavailable();
+                }
+                if (interstitialAd.a()){
+                    interstitialAd.b();
+                }
+
+            }
+        });
+        // Asked on every launch, after all listeners are set.
+        requestStoragePermission();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Acts only on request code 1 with a first result of 0 (PERMISSION_GRANTED). Denial or an
+        // empty result array does nothing.
+        if (requestCode != 1 || grantResults.length <= 0 || grantResults[0] != 0) {
+        } else {
+            a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        }
+    }
+}
