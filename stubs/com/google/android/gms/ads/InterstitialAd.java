@@ -1,0 +1,28 @@
+// Stand-in for the ad service's full-screen ad: no network is reached; an ad counts as loaded
+// once loadAd has run, and showing it shows nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    private boolean loaded;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest request) {
+        loaded = true;
+    }
+
+    /** Whether an ad is loaded. */
+    public boolean a() {
+        return loaded;
+    }
+
+    /** Shows the loaded ad. */
+    public void b() {
+    }
+}
