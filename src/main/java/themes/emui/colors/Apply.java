@@ -50,22 +50,24 @@ public class Apply extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... aurl) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(aurl[0]);
                 URLConnection conn = url.openConnection();
                 conn.connect();
                 int lenghtOfFile = conn.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 String PATH=Environment.getExternalStorageDirectory() + File.separator + "HwThemes/" ;
                 File dir=new File(PATH);
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                OutputStream output = new FileOutputStream(PATH+"colors_theme4.hwt");
+                output = new FileOutputStream(PATH+"colors_theme4.hwt");
                 byte[] data = new byte[1024];
                 long total = 0;
                 // Reads 1 KB chunks until read returns -1. Only then are the streams flushed and
-                // closed and null returned.
+                // closed and null returned; an exception closes them and returns its text.
                 while (true) {
                     int count = input.read(data);
                     if (count != -1) {
@@ -84,16 +86,31 @@ public class Apply extends AppCompatActivity {
                     }
                 }
             } catch (Exception e) {
-                return null;
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
+                    if (output != null) {
+                        output.close();
+                    }
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+                return e.toString();
             }
         }
 
         @Override
         protected void onPostExecute(String result) {
-            // Runs on the UI thread after doInBackground returns, whatever its outcome, so the
-            // applied dialog always follows.
+            // Runs on the UI thread after doInBackground returns. A null result means the download
+            // ran to its end; otherwise the failure is shown as for a bundled theme.
             progressDialog.dismiss();
-            Apply.this.showAppliedDialog();
+            if (result == null) {
+                Apply.this.showAppliedDialog();
+            } else {
+                Toast.makeText(Apply.this, "Failed to Install Theme !", Toast.LENGTH_SHORT).show();
+                Apply.this.showPermissionRationale();
+            }
         }
 
         @Override
@@ -109,8 +126,8 @@ public class Apply extends AppCompatActivity {
             this.progressDialog = new ProgressDialog(Apply.this);
             this.progressDialog.setTitle("Colors Theme");
             this.progressDialog.setMessage("Don't close, its downloading");
-            // 0 is ProgressDialog.STYLE_SPINNER.
-            this.progressDialog.setProgressStyle(0);
+            // 1 is ProgressDialog.STYLE_HORIZONTAL, which shows the percentage set in onProgressUpdate.
+            this.progressDialog.setProgressStyle(1);
             // Back press cannot close the dialog. The Hide button (-2,
             // DialogInterface.BUTTON_NEGATIVE) only dismisses the dialog while the download keeps
             // running.

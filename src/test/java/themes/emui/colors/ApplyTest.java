@@ -147,6 +147,17 @@ public class ApplyTest {
             assertArrayEquals(body, Files.readAllBytes(file.toPath()));
             assertFalse(progress.isShowing());
             assertEquals("Succesfully Applied !", shadowOf(latestDialog()).getTitle().toString());
+
+            apply.themeUrl += "/missing";
+            server.createContext("/theme/missing", exchange -> {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            });
+            click(apply, R.id.theme9);
+            executor.runAll();
+            shadowOf(getMainLooper()).idle();
+            assertEquals("Failed to Install Theme !", ShadowToast.getTextOfLatestToast());
+            assertTrue(message().contains("Allow the Storage permission"));
         } finally {
             server.stop(0);
         }
