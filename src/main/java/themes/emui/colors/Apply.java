@@ -1,11 +1,10 @@
 package themes.emui.colors;
 
-import a.b.g.a.a_2;
-
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -13,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
@@ -281,9 +281,9 @@ public class Apply extends AppCompatActivity {
     }
 
     private void requestStoragePermission() {
-        // The permission is requested only when this check does not return 0. Request code 1 must
-        // match the one checked in onRequestPermissionsResult.
-        if (a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        // The permission is requested only when it is not yet granted. Request code 1 must match the
+        // one checked in onRequestPermissionsResult.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
             String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
             if (showRationale) {
@@ -426,11 +426,11 @@ public class Apply extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Acts only on request code 1 with a first result of 0 (PERMISSION_GRANTED). Denial or an
-        // empty result array does nothing.
-        if (requestCode != 1 || grantResults.length <= 0 || grantResults[0] != 0) {
+        // Acts only on request code 1 with a first result of PERMISSION_GRANTED. Denial or an empty
+        // result array does nothing.
+        if (requestCode != 1 || grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
         } else {
-            a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+            ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
         }
     }
 }
