@@ -232,45 +232,45 @@ public class Apply extends AppCompatActivity {
 
     private void showEmui9Unavailable() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("Note !");
-        builder.a("Sorry !\nThis option is available for Emui 9.X Based Phones only");
-        builder.a(false);
-        builder.a("OK !", new DialogInterface.OnClickListener() {
+        builder.setTitle("Note !");
+        builder.setMessage("Sorry !\nThis option is available for Emui 9.X Based Phones only");
+        builder.setCancelable(false);
+        builder.setNegativeButton("OK !", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void showEmui10Unavailable() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("Note !");
-        builder.a("This option is only for Emui-10, Kindly try other option");
-        builder.a(false);
-        builder.a("OK !", new DialogInterface.OnClickListener() {
+        builder.setTitle("Note !");
+        builder.setMessage("This option is only for Emui-10, Kindly try other option");
+        builder.setCancelable(false);
+        builder.setNegativeButton("OK !", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        builder.c();
+        builder.show();
     }
 
 
     private void showPermissionRationale() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("Note !");
-        builder.a("Kindly Allow the Storage permission to store this theme into your Phone's Storage");
-        builder.a(true);
-        builder.c("Allow Permission", new DialogInterface.OnClickListener() {
+        builder.setTitle("Note !");
+        builder.setMessage("Kindly Allow the Storage permission to store this theme into your Phone's Storage");
+        builder.setCancelable(true);
+        builder.setPositiveButton("Allow Permission", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 Apply.this.requestStoragePermission();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void bindViews() {
@@ -296,10 +296,10 @@ public class Apply extends AppCompatActivity {
 
     public void showAppliedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("Succesfully Applied !");
-        builder.a("1- Open Theme Manager\n2- Go to Me Tab\n3- Select My Themes\n4- Select Colors Theme\n5- Apply it and Restart Your Phone");
-        builder.a(true);
-        builder.c("Open Theme Manager", new DialogInterface.OnClickListener() {
+        builder.setTitle("Succesfully Applied !");
+        builder.setMessage("1- Open Theme Manager\n2- Go to Me Tab\n3- Select My Themes\n4- Select Colors Theme\n5- Apply it and Restart Your Phone");
+        builder.setCancelable(true);
+        builder.setPositiveButton("Open Theme Manager", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // Null when the theme manager package is not installed, so the button then does
@@ -310,25 +310,25 @@ public class Apply extends AppCompatActivity {
                 }
             }
         });
-        builder.a("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        AlertDialog apply = builder.a();
+        AlertDialog apply = builder.create();
         apply.show();
-        // Set after show(). -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE.
-        apply.b(-2).setTextColor(getResources().getColor(R.color.cancel));
-        apply.b(-1).setTextColor(getResources().getColor(R.color.positive));
+        // Set after show(), as the buttons exist only from then on.
+        apply.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.cancel));
+        apply.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.positive));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_install);
-        Objects.requireNonNull(l()).d(true);
-        l().e(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         boolean isPurchase = prefs.getBoolean("isPurchase", false);
         // The interstitial is created even for purchasers, so the click handlers never find it
@@ -346,14 +346,14 @@ public class Apply extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Apply.this);
-                builder.b("Colors Dark Theme");
-                builder.a(false);
+                builder.setTitle("Colors Dark Theme");
+                builder.setCancelable(false);
                 // Context.getDrawable(int) exists only from API 21.
                 if (Build.VERSION.SDK_INT >= 21) {
                     builder.setIcon(Apply.this.getDrawable(R.drawable.dark_pic));
                 }
-                builder.a("Install Colors Dark Theme from Google Play Store (Free)");
-                builder.c("Install", new DialogInterface.OnClickListener() {
+                builder.setMessage("Install Colors Dark Theme from Google Play Store (Free)");
+                builder.setPositiveButton("Install", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent i = new Intent();
@@ -363,7 +363,7 @@ public class Apply extends AppCompatActivity {
                         Apply.this.startActivity(i);
                     }
                 });
-                builder.c();
+                builder.show();
             }
         });
         theme9Card.setOnClickListener(new View.OnClickListener() {

@@ -24,8 +24,8 @@ public class How extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_how);
-        Objects.requireNonNull(l()).d(true);
-        l().e(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         boolean isPurchase = prefs.getBoolean("isPurchase", false);
         interstitialAd = new InterstitialAd(this);

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
@@ -19,7 +18,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Environment;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -38,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -66,7 +67,7 @@ public class ApplyTest {
     }
 
     private static AlertDialog latestDialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static void press(int button) {
@@ -75,20 +76,24 @@ public class ApplyTest {
     }
 
     private static String message() {
-        return shadowOf(latestDialog()).getMessage().toString();
+        return ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static String title() {
+        return ((TextView) latestDialog().findViewById(R.id.alertTitle)).getText().toString();
     }
 
     private static void assertInstalled(String asset, String folder) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), folder + "/" + asset);
         assertArrayEquals(Files.readAllBytes(Paths.get("src/main/assets", asset)), Files.readAllBytes(file.toPath()));
         assertEquals("Theme Installed Successfully !", ShadowToast.getTextOfLatestToast());
-        assertEquals("Succesfully Applied !", shadowOf(latestDialog()).getTitle().toString());
+        assertEquals("Succesfully Applied !", title());
     }
 
     @Test
     public void opensWithUpArrowAdsAndStoragePermissionRequest() {
         Apply apply = open();
-        assertTrue((apply.getActionBar().getDisplayOptions() & android.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertTrue((apply.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         assertEquals(1, ((AdView) apply.findViewById(R.id.adView4)).getChildCount());
         assertTrue(((InterstitialAd) ReflectionHelpers.getField(apply, "interstitialAd")).a());
         PermissionsRequest request = shadowOf(apply).getLastRequestedPermission();
@@ -146,7 +151,7 @@ public class ApplyTest {
             File file = new File(Environment.getExternalStorageDirectory(), "HwThemes/colors_theme4.hwt");
             assertArrayEquals(body, Files.readAllBytes(file.toPath()));
             assertFalse(progress.isShowing());
-            assertEquals("Succesfully Applied !", shadowOf(latestDialog()).getTitle().toString());
+            assertEquals("Succesfully Applied !", title());
 
             apply.themeUrl += "/missing";
             server.createContext("/theme/missing", exchange -> {

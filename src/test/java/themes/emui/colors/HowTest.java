@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
@@ -25,7 +26,7 @@ public class HowTest {
     @Test
     public void opensWithHelpAndAdsThenHomeClosesAndShowsTheInterstitial() {
         How how = Robolectric.buildActivity(How.class).setup().get();
-        assertTrue((how.getActionBar().getDisplayOptions() & android.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertTrue((how.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         assertTrue(((TextView) how.findViewById(R.id.help)).getText().toString().contains("Select Colors Theme"));
         assertEquals(1, ((AdView) how.findViewById(R.id.adView1)).getChildCount());
         assertEquals(1, ((AdView) how.findViewById(R.id.adView2)).getChildCount());
