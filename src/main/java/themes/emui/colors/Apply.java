@@ -376,8 +376,8 @@ public class Apply extends AppCompatActivity {
                 }else {
                     new DownloadTask().execute(themeUrl);
                 }
-                if (interstitialAd.a()){
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()){
+                    interstitialAd.show();
                 }
 
             }
@@ -391,8 +391,8 @@ public class Apply extends AppCompatActivity {
                 } else {
                     Apply.this.showEmui9Unavailable();
                 }
-                if (interstitialAd.a()){
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()){
+                    interstitialAd.show();
                 }
 
             }
@@ -406,8 +406,8 @@ public class Apply extends AppCompatActivity {
                 } else {
                     Apply.this.showEmui10Unavailable();
                 }
-                if (interstitialAd.a()){
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()){
+                    interstitialAd.show();
                 }
 
             }

@@ -44,8 +44,8 @@ public class How extends AppCompatActivity {
         if (item.getItemId() == android.R.id.home) {
             // finish() comes first, and the interstitial check runs afterwards on the same tap.
             finish();
-            if (interstitialAd.a()){
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()){
+                interstitialAd.show();
             }
         }
         return super.onOptionsItemSelected(item);

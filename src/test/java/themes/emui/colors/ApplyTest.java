@@ -95,7 +95,7 @@ public class ApplyTest {
         Apply apply = open();
         assertTrue((apply.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         assertEquals(1, ((AdView) apply.findViewById(R.id.adView4)).getChildCount());
-        assertTrue(((InterstitialAd) ReflectionHelpers.getField(apply, "interstitialAd")).a());
+        assertTrue(((InterstitialAd) ReflectionHelpers.getField(apply, "interstitialAd")).isLoaded());
         PermissionsRequest request = shadowOf(apply).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
         assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);

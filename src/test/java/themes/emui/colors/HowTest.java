@@ -30,11 +30,11 @@ public class HowTest {
         assertTrue(((TextView) how.findViewById(R.id.help)).getText().toString().contains("Select Colors Theme"));
         assertEquals(1, ((AdView) how.findViewById(R.id.adView1)).getChildCount());
         assertEquals(1, ((AdView) how.findViewById(R.id.adView2)).getChildCount());
-        assertTrue(((InterstitialAd) ReflectionHelpers.getField(how, "interstitialAd")).a());
+        assertTrue(((InterstitialAd) ReflectionHelpers.getField(how, "interstitialAd")).isLoaded());
         int[] shown = {0};
         ReflectionHelpers.setField(how, "interstitialAd", new InterstitialAd(how) {
-            @Override public boolean a() { return true; }
-            @Override public void b() { shown[0]++; }
+            @Override public boolean isLoaded() { return true; }
+            @Override public void show() { shown[0]++; }
         });
         shadowOf(how).clickMenuItem(android.R.id.home);
         assertTrue(how.isFinishing());
@@ -50,7 +50,7 @@ public class HowTest {
         assertEquals(0, ((AdView) how.findViewById(R.id.adView1)).getChildCount());
         assertEquals(0, ((AdView) how.findViewById(R.id.adView2)).getChildCount());
         assertEquals(0, ((AdView) apply.findViewById(R.id.adView4)).getChildCount());
-        assertFalse(((InterstitialAd) ReflectionHelpers.getField(how, "interstitialAd")).a());
-        assertFalse(((InterstitialAd) ReflectionHelpers.getField(apply, "interstitialAd")).a());
+        assertFalse(((InterstitialAd) ReflectionHelpers.getField(how, "interstitialAd")).isLoaded());
+        assertFalse(((InterstitialAd) ReflectionHelpers.getField(apply, "interstitialAd")).isLoaded());
     }
 }

@@ -17,12 +17,10 @@ public class InterstitialAd {
         loaded = true;
     }
 
-    /** Whether an ad is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Shows the loaded ad. */
-    public void b() {
+    public void show() {
     }
 }
