@@ -71,12 +71,12 @@ public class Apply extends AppCompatActivity {
                 while (true) {
                     int count = input.read(data);
                     if (count != -1) {
-                        total += (long) count;
+                        total += count;
                         // Progress is bytes read so far over the reported content length, as a
                         // percentage. For example, 4096 of 16384 bytes gives 100*4096/16384 = 25.
                         // The multiply is done in long so large files do not overflow int before
                         // the divide.
-                        publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                        publishProgress("" + (int) (100 * total / lenghtOfFile));
                         output.write(data, 0, count);
                     } else {
                         output.flush();
@@ -274,10 +274,10 @@ public class Apply extends AppCompatActivity {
     }
 
     private void bindViews() {
-        this.theme9Card = (CardView) findViewById(R.id.theme9);
-        this.theme91Card = (CardView) findViewById(R.id.theme91);
-        this.blackThemeCard = (CardView) findViewById(R.id.black_theme);
-        this.theme10Card = (CardView) findViewById(R.id.theme10);
+        this.theme9Card = findViewById(R.id.theme9);
+        this.theme91Card = findViewById(R.id.theme91);
+        this.blackThemeCard = findViewById(R.id.black_theme);
+        this.theme10Card = findViewById(R.id.theme10);
     }
 
     private void requestStoragePermission() {
