@@ -49,14 +49,14 @@ public class Apply extends AppCompatActivity {
         private ProgressDialog progressDialog;
 
         @Override
-        protected String doInBackground(String... aurl) {
+        protected String doInBackground(String... urls) {
             InputStream input = null;
             OutputStream output = null;
             try {
-                URL url = new URL(aurl[0]);
+                URL url = new URL(urls[0]);
                 URLConnection conn = url.openConnection();
                 conn.connect();
-                int lenghtOfFile = conn.getContentLength();
+                int lengthOfFile = conn.getContentLength();
                 input = new BufferedInputStream(url.openStream(), 8192);
                 String PATH=Environment.getExternalStorageDirectory() + File.separator + "HwThemes/" ;
                 File dir=new File(PATH);
@@ -76,7 +76,7 @@ public class Apply extends AppCompatActivity {
                         // percentage. For example, 4096 of 16384 bytes gives 100*4096/16384 = 25.
                         // The multiply is done in long so large files do not overflow int before
                         // the divide.
-                        publishProgress("" + (int) (100 * total / lenghtOfFile));
+                        publishProgress("" + (int) (100 * total / lengthOfFile));
                         output.write(data, 0, count);
                     } else {
                         output.flush();
@@ -93,8 +93,8 @@ public class Apply extends AppCompatActivity {
                     if (output != null) {
                         output.close();
                     }
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
                 }
                 return e.toString();
             }
@@ -189,41 +189,41 @@ public class Apply extends AppCompatActivity {
             if (out != null) {
                 try {
                     out.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             Toast.makeText(this, "Failed to Install Theme !", Toast.LENGTH_SHORT).show();
             showPermissionRationale();
             if (in != null) {
                 try {
                     in.close();
-                } catch (IOException e4) {
-                    e4.printStackTrace();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
                 }
             }
             if (out != null) {
                 try {
                     out.close();
-                } catch (IOException e5) {
-                    e5.printStackTrace();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
                 }
             }
         } catch (Throwable th) {
             if (in != null) {
                 try {
                     in.close();
-                } catch (IOException e42) {
-                    e42.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             if (out != null) {
                 try {
                     out.close();
-                } catch (IOException e52) {
-                    e52.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             throw th;
