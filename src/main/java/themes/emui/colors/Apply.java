@@ -126,13 +126,12 @@ public class Apply extends AppCompatActivity {
             this.progressDialog = new ProgressDialog(Apply.this);
             this.progressDialog.setTitle("Colors Theme");
             this.progressDialog.setMessage("Don't close, its downloading");
-            // 1 is ProgressDialog.STYLE_HORIZONTAL, which shows the percentage set in onProgressUpdate.
-            this.progressDialog.setProgressStyle(1);
-            // Back press cannot close the dialog. The Hide button (-2,
-            // DialogInterface.BUTTON_NEGATIVE) only dismisses the dialog while the download keeps
-            // running.
+            // The horizontal bar shows the percentage set in onProgressUpdate.
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            // Back press cannot close the dialog. The Hide button only dismisses the dialog while
+            // the download keeps running.
             this.progressDialog.setCancelable(false);
-            progressDialog.setButton(-2, "Hide", new DialogInterface.OnClickListener() {
+            progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Hide", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -161,7 +160,7 @@ public class Apply extends AppCompatActivity {
         String PATH;
         // API 26 and above use /Huawei/Themes, older versions use /HwThemes. The folder is created
         // when missing.
-        if (Build.VERSION.SDK_INT>=26){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             PATH=Environment.getExternalStorageDirectory().getAbsolutePath() + "/Huawei/Themes" ;
         }else {
             PATH=Environment.getExternalStorageDirectory().getAbsolutePath() + "/HwThemes" ;
@@ -349,7 +348,7 @@ public class Apply extends AppCompatActivity {
                 builder.setTitle("Colors Dark Theme");
                 builder.setCancelable(false);
                 // Context.getDrawable(int) exists only from API 21.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder.setIcon(Apply.this.getDrawable(R.drawable.dark_pic));
                 }
                 builder.setMessage("Install Colors Dark Theme from Google Play Store (Free)");
@@ -371,7 +370,7 @@ public class Apply extends AppCompatActivity {
             public void onClick(View v) {
                 // Above API 23 the bundled asset is copied. On API 23 and below the theme is
                 // downloaded from themeUrl.
-                if (Build.VERSION.SDK_INT>23){
+                if (Build.VERSION.SDK_INT>Build.VERSION_CODES.M){
                     Apply.this.installTheme("colors_theme.hwt");
                 }else {
                     new DownloadTask().execute(themeUrl);
@@ -386,7 +385,7 @@ public class Apply extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // API 28 and up only. Older versions get the EMUI 9 notice instead.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     Apply.this.installTheme("colors_theme91.hwt");
                 } else {
                     Apply.this.showEmui9Unavailable();
@@ -401,7 +400,7 @@ public class Apply extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Strictly above API 28, so API 29 and up.
-                if (Build.VERSION.SDK_INT>28) {
+                if (Build.VERSION.SDK_INT>Build.VERSION_CODES.P) {
                     Apply.this.installTheme("colors_theme10.hwt");
                 } else {
                     Apply.this.showEmui10Unavailable();
